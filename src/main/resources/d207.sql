@@ -1,0 +1,17 @@
+CREATE TABLE IF NOT EXISTS declaratie207 (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	luna VARCHAR, an VARCHAR, d_rec VARCHAR, nume_declar VARCHAR, prenume_declar VARCHAR,
+	functie_declar VARCHAR, cui VARCHAR, den VARCHAR, adresa VARCHAR, telefon VARCHAR,
+	fax VARCHAR, mail VARCHAR, cifSS VARCHAR, cuiS VARCHAR, totalPlata_A BIGINT
+);
+CREATE TABLE IF NOT EXISTS sect_II (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	id_declaratie BIGINT REFERENCES declaratie207 (id),
+	tip_venit VARCHAR, nrben BIGINT, Tscutit BIGINT, Tbaza BIGINT, Timp BIGINT, Timps BIGINT
+);
+CREATE TABLE IF NOT EXISTS benef (
+	id BIGINT AUTO_INCREMENT PRIMARY KEY,
+	id_declaratie BIGINT REFERENCES declaratie207 (id),
+	id_inreg VARCHAR, tip_venit1 VARCHAR, den1 VARCHAR, Stat_R VARCHAR, cifR VARCHAR, cifS VARCHAR,
+	baza1 BIGINT, imp1 BIGINT, imps1 BIGINT, Act_N VARCHAR
+);
