@@ -59,8 +59,8 @@ public class ValidatorImpl extends DECValidatorRoot{
 	}
 
 	/**
-	 * Objects are built only for the first document. Later documents reuse them and only refresh
-	 * their parameters.
+	 * Objects are built only for the first document. Later documents reuse them, refresh their
+	 * parameters and clear what the last document left, even if their root never starts.
 	 */
 	public void initializareDocument() {
 		if (_declaratie207 == null) {
@@ -76,6 +76,8 @@ public class ValidatorImpl extends DECValidatorRoot{
                             _sect_II[i].setParams();
                         }
                         _benef.setParams();
+			_declaratie207.initialization();
+			_cntSect_II = 0;
 		}
 	}
 

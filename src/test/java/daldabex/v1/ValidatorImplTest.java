@@ -70,6 +70,13 @@ public class ValidatorImplTest {
 	}
 
 	@Test
+	public void nothingLeaksIntoTheNextDocument() throws Exception {
+		errors(GOOD);
+		errors("<declaratie/>");
+		assertEquals(" 0", _info._luna + " " + ((String[]) _info._values.get("tip_venit")).length);
+	}
+
+	@Test
 	public void writesOnlyDeclarationsWithoutErrors() throws Exception {
 		_validator._writeDB = true;
 		_validator._dbUrl = "jdbc:h2:mem:d;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:d207.sql'";
