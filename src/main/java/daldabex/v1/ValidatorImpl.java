@@ -59,8 +59,9 @@ public class ValidatorImpl extends DECValidatorRoot{
 	}
 
 	/**
-	 * Objects are built only for the first document. Later documents reuse them, refresh their
-	 * parameters and clear what the last document left, even if their root never starts.
+	 * Objects are built only for the first document. Later documents reuse them and only refresh
+	 * their parameters. Counters and totals restart for each document, even one whose root never
+	 * starts, because the slots are reused.
 	 */
 	public void initializareDocument() {
 		if (_declaratie207 == null) {
@@ -76,9 +77,10 @@ public class ValidatorImpl extends DECValidatorRoot{
                             _sect_II[i].setParams();
                         }
                         _benef.setParams();
-			_declaratie207.initialization();
-			_cntSect_II = 0;
 		}
+		_cntSect_II = 0;
+		_cntBenef = 0;
+		_declaratie207.initialization();
 	}
 
 	/**
@@ -145,10 +147,6 @@ public class ValidatorImpl extends DECValidatorRoot{
 	public int validareStartTag(int index) {
 		switch (index) {
 		case ID_DECLARATIE207:
-			// Counters restart for each document because the slots are reused.
-			_cntSect_II = 0;
-			_cntBenef = 0;
-			_declaratie207.initialization();
 			_declaratie207.checkTag(0);
 			if (_extractValuesFlag == 1) {
 				_extractValuesFlag++;
