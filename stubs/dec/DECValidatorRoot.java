@@ -13,6 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public abstract class DECValidatorRoot extends DefaultHandler {
 	private static final SAXException STOP = new SAXException();
+	private static final String INTEGER = "-?\\d{1,18}";
 
 	public int _extractValuesFlag;
 	public boolean _writeDB, _attributeOK;
@@ -112,8 +113,9 @@ public abstract class DECValidatorRoot extends DefaultHandler {
 					_occ[tag.id()]++;
 				}
 				_occurrence = _occ[tag.id()];
-				long event = rule(2 * tag.id() + kind, _last);
-				_last = 2 * tag.id() + kind;
+				int code = 2 * tag.id() + kind;
+				long event = rule(code, _last);
+				_last = code;
 				if (Arrays.stream(_precedence).noneMatch(r -> r == event)) {
 					message = "elementul @0@ nu este permis in aceasta pozitie";
 				} else if (tag.maxOcc() >= 0 && _occurrence > tag.maxOcc()) {
@@ -132,7 +134,7 @@ public abstract class DECValidatorRoot extends DefaultHandler {
 		_attributesRead.add(name);
 		String value = _attributes.getValue(name);
 		_attributeOK = false;
-		_integerValue = value != null && value.matches("-?\\d{1,18}") ? Long.parseLong(value) : 0;
+		_integerValue = value != null && value.matches(INTEGER) ? Long.parseLong(value) : 0;
 		if (value == null) {
 			if (mandatory == 1) {
 				addError(1, "A", name, fillParams("atributul @0@ lipseste", new Object[] { name }));
@@ -155,7 +157,7 @@ public abstract class DECValidatorRoot extends DefaultHandler {
 
 	public String nextAttributeInInterval(long min, long max, String name, int len, int tip, int mandatory) {
 		String value = nextAttribute(name, len, tip, mandatory);
-		if (_attributeOK && (!value.matches("-?\\d{1,18}") || _integerValue < min || _integerValue > max)) {
+		if (_attributeOK && (!value.matches(INTEGER) || _integerValue < min || _integerValue > max)) {
 			attributeError(name, value, "trebuie sa fie intreg intre " + min + " si " + max);
 		}
 		return value;
