@@ -75,12 +75,11 @@ public class Sect_II extends DataObjectRoot {
 
 	public void aggregation(int codTag) {
 		Declaratie207 dec = (Declaratie207) _parent;
-		int tipVenit = 0;
               
                 if(_tip_venit_ok) {
                     // This runs only when tip_venit came from _params._naturaVeniturilor. The
                     // parsed value is used directly as an index into the parent's per-type arrays.
-                    tipVenit = Integer.parseInt(_tip_venit);
+                    int tipVenit = Integer.parseInt(_tip_venit);
                     if(_nrben_ok) {
                         if (_nrben_f <= 0L) {
                             _validator.addError( 1, "R20", "",
