@@ -7,10 +7,10 @@ import java.sql.SQLException;
 public class DECDbAccessRoot {
 	protected Connection _connection;
 
-	/** val is the number of errors: commit when 0, else roll back. */
-	public void endDeclaratie(int val) {
+	/** Commits when there are no errors, else rolls back. */
+	public void endDeclaratie(int errorCount) {
 		try (Connection connection = _connection) {
-			if (val == 0) {
+			if (errorCount == 0) {
 				connection.commit();
 			} else {
 				connection.rollback();

@@ -46,7 +46,7 @@ public abstract class DECValidatorRoot extends DefaultHandler {
 
 	protected abstract DECDbAccessRoot getDbAccess();
 
-	protected abstract void endDeclaratie(int val);
+	protected abstract void endDeclaratie(int errorCount);
 
 	/** Events: 0 the document's start, 2a+1 the start of tag a, 2a+2 its end. */
 	private static long rule(long event, long previous) { return event << 32 | previous; }

@@ -194,8 +194,8 @@ public class ValidatorImpl extends DECValidatorRoot{
 		return 0;
 	}
 
-	protected void endDeclaratie(int val) {
+	protected void endDeclaratie(int errorCount) {
 		// _dbObj is set only by getDbAccess.
-		_dbObj.endDeclaratie(val);
+		_dbObj.endDeclaratie(errorCount);
 	}
 }
